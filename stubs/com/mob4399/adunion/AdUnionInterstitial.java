@@ -3,7 +3,6 @@
 package com.mob4399.adunion;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
 
@@ -35,8 +34,7 @@ public class AdUnionInterstitial {
         if (!loaded) {
             return;
         }
-        final Dialog dialog = new Dialog(activity);
-        dialog.setContentView(AdView.make(activity, Color.GREEN, new View.OnClickListener() {
+        AdView.showDialog(activity, Color.GREEN, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onInterstitialClicked();
@@ -44,10 +42,8 @@ public class AdUnionInterstitial {
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
                 listener.onInterstitialClosed();
             }
-        }));
-        dialog.show();
+        });
     }
 }

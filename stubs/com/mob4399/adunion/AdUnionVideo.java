@@ -3,7 +3,6 @@
 package com.mob4399.adunion;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
 
@@ -43,8 +42,7 @@ public class AdUnionVideo {
                 listener.onVideoAdComplete();
             }
         };
-        final Dialog dialog = new Dialog(activity);
-        dialog.setContentView(AdView.make(activity, Color.MAGENTA, new View.OnClickListener() {
+        AdView.showDialog(activity, Color.MAGENTA, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onVideoAdClicked();
@@ -53,11 +51,9 @@ public class AdUnionVideo {
             @Override
             public void onClick(View v) {
                 AdView.MAIN.removeCallbacks(complete);
-                dialog.dismiss();
                 listener.onVideoAdClosed();
             }
-        }));
-        dialog.show();
+        });
         listener.onVideoAdShow();
         AdView.MAIN.postDelayed(complete, PLAY_MILLIS);
     }

@@ -2,6 +2,8 @@
 // shows, and the later main-thread answer every load gives.
 package com.mob4399.adunion;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -32,5 +34,18 @@ class AdView {
         block.addView(button, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
         return block;
+    }
+
+    /** Opens a Dialog holding the block; its "Close" button dismisses the Dialog, then runs close. */
+    static void showDialog(Activity activity, int color, View.OnClickListener click, final View.OnClickListener close) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.setContentView(make(activity, color, click, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                close.onClick(v);
+            }
+        }));
+        dialog.show();
     }
 }

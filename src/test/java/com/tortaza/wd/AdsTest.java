@@ -75,7 +75,6 @@ public class AdsTest {
 
     @Test
     public void startWithPermissionsInitialisesTheSdk() {
-        ShadowLog.clear();
         Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         assertEquals(List.of("初始化SDK成功"), log("log.4399ad"));
