@@ -278,6 +278,7 @@ public class AdManager {
             @Override
             public void onInterstitialLoadFailed(String msg) {
                 Log.v(TAG, "onInterstitialLoadFailed: " + msg);
+                interstialMap.remove(interstialId);
                 unityLoadAdFailCallback(2, unityClassName, unityMethodName, callbackArgs);
                 cocosLoadAdFailCallback(2, unityClassName, unityMethodName, callbackArgs);
             }
@@ -325,8 +326,7 @@ public class AdManager {
                     rewardClassName = unityClassName;
                     rewardMethodName = unityMethodName;
                     rewardCallbackArgs = callbackArgs;
-                    // Shows the stored object for this ID. That may be an earlier AdUnionVideo
-                    // than videoAd, because the map keeps the first one.
+                    // Shows the stored object for this ID, the AdUnionVideo of the latest load.
                     rewardMap.get(rewardId).show();
                     rewardReloadMap.put("rewardIsReload", true);
                 }
@@ -341,6 +341,7 @@ public class AdManager {
             @Override
             public void onVideoAdFailed(String msg) {
                 Log.v(TAG, "onVideoAdFailed: " + msg);
+                rewardMap.remove(rewardId);
                 unityLoadAdFailCallback(3, unityClassName, unityMethodName, callbackArgs);
                 cocosLoadAdFailCallback(3, unityClassName, unityMethodName, callbackArgs);
             }
@@ -367,10 +368,8 @@ public class AdManager {
             }
         });
 
-        // The first AdUnionVideo per ID is kept, and later ones are not stored.
-        if (rewardMap.get(rewardId) == null) {
-            rewardMap.put(rewardId, videoAd);
-        }
+        // Each load replaces the stored AdUnionVideo for this ID.
+        rewardMap.put(rewardId, videoAd);
     }
 
     public void showReward(String unityClassName, String unityMethodName, String rewardId, String callbackArgs) {

@@ -166,7 +166,13 @@ public class AdsTest {
         unity.loadInterstial("Shop", "OnInterstitial", "", "3");
         unity.showReward("Level", "OnReward", "", "gold");
         idle();
+        // A failed ad is not kept: the next show loads again, and fails again.
+        unity.showInterstial("Shop", "OnInterstitial", "", "3");
+        unity.showReward("Level", "OnReward", "", "gold");
+        idle();
         assertEquals(List.of("UnitySendMessage MyAdManager.loadBannerFail(Menu-OnBanner-7)",
+                "UnitySendMessage MyAdManager.loadInterstialFail(Shop-OnInterstitial-3)",
+                "UnitySendMessage MyAdManager.loadRewardFail(Level-OnReward-gold)",
                 "UnitySendMessage MyAdManager.loadInterstialFail(Shop-OnInterstitial-3)",
                 "UnitySendMessage MyAdManager.loadRewardFail(Level-OnReward-gold)"), log("Unity"));
     }
