@@ -94,7 +94,7 @@ public class AdManager {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String msg) {
                 Log.v(TAG, "初始化SDK失败");
                 initSuccess = false;
             }
