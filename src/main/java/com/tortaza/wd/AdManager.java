@@ -124,7 +124,7 @@ public class AdManager {
 
     private void requestPermission(final Activity activity) {
         // Below API 23 no request is made, so this path never calls initSDK.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity, PERMISSIONS, new PermissionsResultAction() {
 
                 @Override
