@@ -183,8 +183,7 @@ public class AdManager {
                     // addView throws IllegalStateException for a view that still has a parent, so
                     // it is detached first.
                     if (view.getParent() != null) {
-                        ViewGroup parent = (ViewGroup) view.getParent();
-                        parent.removeView(view);
+                        ((ViewGroup) view.getParent()).removeView(view);
                     }
 
                     bannerMap.put(bannerId, view);
